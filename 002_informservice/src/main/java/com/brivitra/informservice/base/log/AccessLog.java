@@ -23,7 +23,7 @@ public class AccessLog {
     /**
      * 定义切入点
      */
-    @Around("execution(* com.brivitra.inform.mvc.service.*Service.*(..))")
+    @Around("execution(* com.brivitra.informservice.inform.mvc.service.*Service.*(..))")
     public Object doAround(ProceedingJoinPoint pjp) throws Throwable {
         //获取request
         ServletRequestAttributes sra = (ServletRequestAttributes) RequestContextHolder.getRequestAttributes();

@@ -23,6 +23,11 @@ public class SendInformCommand {
     private String parameter;
 
     /**
+     * 参数格式：json（默认）或 form（按表单发送参数json的各字段）
+     */
+    private String formatType;
+
+    /**
      * 延时策略集合（延时等级）
      */
     private List<Integer> strategyLevel;
@@ -37,6 +42,7 @@ public class SendInformCommand {
         return "SendInformCommand{sendUrl='" + sendUrl + '\''
                 + ", callBackUrl='" + callBackUrl + '\''
                 + ", parameter='" + parameter + '\''
+                + ", formatType='" + formatType + '\''
                 + ", strategyLevel=" + strategyLevel
                 + ", nextIndex=" + nextIndex
                 + '}';

@@ -7,6 +7,7 @@ import com.brivitra.informservice.base.web.RocketMqConfig;
 import com.brivitra.informservice.inform.mvc.command.SendInformCommand;
 import com.brivitra.informservice.inform.mvc.command.SendMessageVo;
 import com.brivitra.informservice.inform.mvc.request.MsgParmeter;
+import com.brivitra.informservice.inform.mvc.request.SendEmailRequest;
 import com.brivitra.informservice.inform.mvc.request.SendInformRequest;
 import com.brivitra.informservice.inform.mvc.request.SendMessageRequest;
 import com.brivitra.informservice.inform.mvc.service.InformService;
@@ -27,6 +28,9 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.BeanUtils;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
+import org.springframework.mail.SimpleMailMessage;
+import org.springframework.mail.javamail.JavaMailSender;
 import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RestController;
 
@@ -37,6 +41,15 @@ public class InformServiceImpl implements InformService {
 
     @Autowired
     private RocketMqConfig mqConfig;
+
+    @Autowired
+    private JavaMailSender mailSender;
+
+    /**
+     * 发件人邮箱
+     */
+    @Value("${inform.mail.from}")
+    private String mailFrom;
 
     @Override
     public Result sendInform(@Valid @RequestBody SendInformRequest rquest) {
@@ -100,6 +113,18 @@ public class InformServiceImpl implements InformService {
         messageProducer.send(sendMessageVoJson);
         log.info("发送成功："+JSON.toJSONString(sendMessageVo));
 
+        return ResultUtils.success();
+    }
+
+    @Override
+    public Result sendEmail(@Valid @RequestBody SendEmailRequest request) {
+        SimpleMailMessage mail = new SimpleMailMessage();
+        mail.setFrom(mailFrom);
+        mail.setTo(request.getTo());
+        mail.setSubject(request.getSubject());
+        mail.setText(request.getText());
+        mailSender.send(mail);
+        log.info("邮件发送成功：" + request.getTo());
         return ResultUtils.success();
     }
 

@@ -22,6 +22,8 @@ import org.springframework.http.HttpHeaders;
 import org.springframework.http.MediaType;
 import org.springframework.http.ResponseEntity;
 import org.springframework.stereotype.Service;
+import org.springframework.util.LinkedMultiValueMap;
+import org.springframework.util.MultiValueMap;
 import org.springframework.web.client.RestTemplate;
 
 @Service
@@ -51,7 +53,8 @@ public class SendInformServiceImpl implements SendInformService {
             //发送第三方请求
             log.info("第三方请求参数={}", parameter);
             //通知第三方
-            HttpEntity<String> formEntity = getHttpEntity(parameter);
+            HttpEntity<?> formEntity = "form".equals(sendInformCommand.getFormatType())
+              ? getFormEntity(parameter) : getHttpEntity(parameter);
 
             ResponseEntity<String> stringResponseEntity = restTemplate
               .postForEntity(sendUrl, formEntity, String.class);
@@ -122,5 +125,16 @@ public class SendInformServiceImpl implements SendInformService {
         headers.add("Accept", MediaType.APPLICATION_JSON.toString());
         HttpEntity<String> formEntity = new HttpEntity<String>(parameter, headers);
         return formEntity;
+    }
+
+    /**
+     * 以 application/x-www-form-urlencoded 表单发送参数json的各字段
+     */
+    private HttpEntity<MultiValueMap<String, String>> getFormEntity(String parameter) {
+        MultiValueMap<String, String> form = new LinkedMultiValueMap<>();
+        JSONObject.parseObject(parameter).forEach((name, value) -> form.add(name, String.valueOf(value)));
+        HttpHeaders headers = new HttpHeaders();
+        headers.setContentType(MediaType.APPLICATION_FORM_URLENCODED);
+        return new HttpEntity<>(form, headers);
     }
 }
