@@ -15,6 +15,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
@@ -56,14 +57,19 @@ class InformServiceJobsTest {
 
   @BeforeAll
   static void startPeers() throws Exception {
-    RocketMqLauncher.start(19876, 20911, "inform-topic");
+    // The consumer group's retry topic too, so that redelivered messages are routed at once.
+    RocketMqLauncher.start(19876, 20911, "inform-topic", "%RETRY%inform-consumer-group");
     bus = new CsbBusStub();
     bus.start();
     smtp = new GreenMail(ServerSetupTest.SMTP);
     smtp.start();
-    // The third party: /ok answers SUCCESS, any other path FAIL; every request is recorded.
-    peer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-    peer.createContext("/", exchange -> {
+    peer = startPeer(0);
+  }
+
+  /** The third party: /ok answers SUCCESS, any other path FAIL; every request is recorded. */
+  private static HttpServer startPeer(int port) throws Exception {
+    HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+    server.createContext("/", exchange -> {
       thirdParty.add(new String[] {exchange.getRequestURI().getPath(),
           exchange.getRequestHeaders().getFirst("Content-Type"),
           new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)});
@@ -72,7 +78,8 @@ class InformServiceJobsTest {
       exchange.getResponseBody().write(answer);
       exchange.close();
     });
-    peer.start();
+    server.start();
+    return server;
   }
 
   @AfterAll
@@ -130,6 +137,13 @@ class InformServiceJobsTest {
     String[] callback = nextCall();
     assertEquals("/callback", callback[0]);
     assertEquals("0", JSON.parseObject(callback[2]).getString("code"));
+
+    // The callback host is down: the third party, which took the notice, is not notified again.
+    JSONObject once = inform(url("/ok"), "http://127.0.0.1:1/callback", "[1,5]");
+    once.put("parameter", "{\"orderNo\":\"ONCE\"}");
+    post("/inform-service/sendInform", once);
+    Thread.sleep(3000);
+    assertEquals(1, thirdParty.stream().filter(call -> call[2].contains("ONCE")).count());
   }
 
   @Test
@@ -159,21 +173,36 @@ class InformServiceJobsTest {
     post("/inform-service/sendInform", inform(url("/fail"), url("/callback-fail"), "[1,5]"));
     // An unreachable third party: nothing listens on port 1.
     post("/inform-service/sendInform", inform("http://127.0.0.1:1/none", url("/callback-down"), "[1]"));
+    // No retries left and the callback host down: the message is consumed again once it is up.
+    int latePort;
+    try (ServerSocket free = new ServerSocket(0)) {
+      latePort = free.getLocalPort();
+    }
+    post("/inform-service/sendInform", inform(url("/fail-late"), "http://127.0.0.1:" + latePort + "/callback-late", null));
+    HttpServer late = null;
+    int lateNotices = 0;
+    JSONObject lateCallback = null;
     long[] failedAt = new long[3];
     int failed = 0;
     JSONObject failCallback = null;
     JSONObject downCallback = null;
     long downCallbackAt = 0;
-    while (failCallback == null || downCallback == null) {
+    while (failCallback == null || downCallback == null || lateCallback == null) {
       String[] call = nextCall();
       long at = System.currentTimeMillis() - start;
-      if (call[0].equals("/fail")) {
+      if (call[0].equals("/fail-late")) {
+        lateNotices++;
+      } else if (call[0].equals("/callback-late")) {
+        lateCallback = JSON.parseObject(call[2]);
+      } else if (call[0].equals("/fail")) {
         failedAt[failed++] = at;
       } else if (call[0].equals("/callback-fail")) {
         failCallback = JSON.parseObject(call[2]);
       } else {
         downCallback = JSON.parseObject(call[2]);
         downCallbackAt = at;
+        // By now the first callback of the /fail-late notice has failed; its host comes up.
+        late = startPeer(latePort);
       }
     }
     assertEquals(3, failed);
@@ -183,6 +212,9 @@ class InformServiceJobsTest {
     assertEquals("100", downCallback.getString("code"));
     assertEquals("请求第三方异常", downCallback.getString("msg"));
     assertTrue(downCallbackAt >= 800, "the unreachable notice was not retried: " + downCallbackAt);
+    assertEquals(2, lateNotices);
+    assertEquals("第三方响应异常", lateCallback.getString("msg"));
+    late.stop(0);
   }
 
   @Test

@@ -82,19 +82,19 @@ public class InformServiceConsumer {
 
                     }
                 } catch (Exception e) {
-                    // Any failure, including a null tag, still acknowledges the whole batch. The
-                    // broker never redelivers, and later messages in the batch are skipped.
+                    // A failure, including a null tag, leaves the batch unacknowledged: the broker
+                    // delivers it again later.
                     e.printStackTrace();
-                    return ConsumeConcurrentlyStatus.CONSUME_SUCCESS;
+                    return ConsumeConcurrentlyStatus.RECONSUME_LATER;
                 }
                 return ConsumeConcurrentlyStatus.CONSUME_SUCCESS;
             });
 
-            // If this throws, nothing is consumed but bean startup still succeeds.
+            // If this throws, startup fails: the service does not run without its consumer.
             consumer.start();
             log.info("#################################通知服务消费者开始工作了#################################");
         } catch (MQClientException e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         }
     }
 }

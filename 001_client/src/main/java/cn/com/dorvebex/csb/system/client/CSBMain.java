@@ -16,7 +16,7 @@ public class CSBMain {
 				JSONObject inJson = new JSONObject();
 				for (int i = 1; i < args.length; i++) {
 					String paramStr = args[i];
-					String[] paramL = paramStr.split("=");
+					String[] paramL = paramStr.split("=", 2);
 					inJson.put(paramL[0], paramL[1]);
 				}
 				System.out.println("入参："+inJson.toString());

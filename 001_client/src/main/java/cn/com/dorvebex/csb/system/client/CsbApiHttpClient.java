@@ -7,6 +7,8 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.Charset;
 import java.util.Hashtable;
 import java.util.Map;
 
@@ -79,12 +81,13 @@ public class CsbApiHttpClient{
 					return outJson;
 				}
 			}else{
-				//加密
+				//加密（加密到副本，重新登陆后重试时仍用明文）
+				Hashtable<String, String> outPara = new Hashtable<String, String>(inPara);
 				if(CsbConfig.isDes){
-					inPara.put("jsonObj", ThreeDES.byte2hex(ThreeDES.encryptMode(CsbConfig.threeDesKey.getBytes(), inPara.get("jsonObj").toString().getBytes())));
+					outPara.put("jsonObj", ThreeDES.byte2hex(ThreeDES.encryptMode(CsbConfig.threeDesKey.getBytes(), inPara.get("jsonObj").toString().getBytes())));
 				}
-				inPara.put("csbSessionID", CsbConfig.csbSessionID);
-				String str = this.doPostResponse(inPara);
+				outPara.put("csbSessionID", CsbConfig.csbSessionID);
+				String str = this.doPostResponse(outPara);
 				if(str==null || "".equals(str)){
 					return null;
 				}
@@ -172,7 +175,7 @@ public class CsbApiHttpClient{
 			for (Map.Entry<String, String> e : params.entrySet()) {
 				sb.append(e.getKey());
 				sb.append("=");
-				sb.append(e.getValue());
+				sb.append(URLEncoder.encode(e.getValue(), Charset.forName(charset)));
 				sb.append("&");
 			}
 			sb.setLength(sb.length() - 1);
@@ -197,10 +200,6 @@ public class CsbApiHttpClient{
 
 		} catch (Exception e) {
 			e.printStackTrace();
-		} finally {
-			if (con != null) {
-				con.disconnect();
-			}
 		}
 		StringBuffer buffer = new StringBuffer();
 		try {
@@ -211,8 +210,13 @@ public class CsbApiHttpClient{
 				buffer.append(temp);
 				buffer.append("\n");
 			}
+			br.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (con != null) {
+				con.disconnect();
+			}
 		}
 		return buffer.toString();
 	}

@@ -13,7 +13,8 @@ import org.junit.jupiter.api.Test;
 
 class CsbApiHttpClientTest {
 	private static CsbBusStub bus;
-	private static final String IN = "{\"cityCode\":\"0128\",\"accNbr\":\"13300000000\",\"accNbrType\":\"50\"}";
+	// The remark holds characters that a form body must URL-encode.
+	private static final String IN = "{\"cityCode\":\"0128\",\"accNbr\":\"13300000000\",\"remark\":\"1+1=2 & 50%\"}";
 	private final String password = CsbConfig.password;
 
 	@BeforeAll
@@ -57,10 +58,14 @@ class CsbApiHttpClientTest {
 	}
 
 	@Test
-	void expiredSessionLogsInAgain() {
-		CsbConfig.csbSessionID = "expired";
-		JSONObject out = call();
-		assertEquals("0", out.getString("retCode"));
-		assertNotEquals("expired", CsbConfig.csbSessionID);
+	void expiredSessionLogsInAgainPlainAndWith3des() {
+		for (boolean des : new boolean[] { false, true }) {
+			CsbConfig.isDes = des;
+			CsbConfig.csbSessionID = "expired";
+			JSONObject out = call();
+			assertEquals("0", out.getString("retCode"));
+			assertEquals(JSONObject.parseObject(IN), out.getJSONObject("message"));
+			assertNotEquals("expired", CsbConfig.csbSessionID);
+		}
 	}
 }

@@ -69,7 +69,12 @@ public class SendInformServiceImpl implements SendInformService {
                 if(callBackUrl != null){
                     Result success = ResultUtils.success();
                     HttpEntity<String> entity = getHttpEntity(JSONObject.toJSONString(success));
-                    restTemplate.postForEntity(callBackUrl,entity,String.class);
+                    try {
+                        restTemplate.postForEntity(callBackUrl,entity,String.class);
+                    } catch (Exception e) {
+                        //第三方已成功收到通知，回调失败不再重发通知
+                        e.printStackTrace();
+                    }
                 }
                 //发送结束
                 return;
