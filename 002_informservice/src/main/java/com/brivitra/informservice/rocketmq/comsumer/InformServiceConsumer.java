@@ -5,7 +5,6 @@ import com.brivitra.informservice.base.web.RocketMqConfig;
 import com.brivitra.informservice.inform.mvc.command.SendInformCommand;
 import com.brivitra.informservice.inform.mvc.service.SendInformService;
 import com.brivitra.informservice.inform.mvc.service.SmsInterface;
-import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.util.List;
 import java.util.UUID;
@@ -55,7 +54,6 @@ public class InformServiceConsumer {
             consumer.setConsumeFromWhere(ConsumeFromWhere.CONSUME_FROM_LAST_OFFSET);
             // Each message goes to one consumer in the group.
             consumer.setMessageModel(MessageModel.CLUSTERING);
-            ObjectMapper objectMapper = new ObjectMapper();
             consumer.registerMessageListener((List<MessageExt> list, ConsumeConcurrentlyContext context) -> {
 
                 try {
@@ -65,9 +63,9 @@ public class InformServiceConsumer {
                         if (messageExt.getTags().equals(rocketMqConfig.getInformTag())){
                             // The body is a JSON string literal holding JSON, so it is parsed
                             // twice: "\"{...}\"" becomes "{...}", then a SendInformCommand.
-                            String sendInformCommand = JSONObject.parseObject(messageBody, String.class);
-                            SendInformCommand sendInformCommand1 =  JSONObject.parseObject(sendInformCommand,SendInformCommand.class);
-                            informService.sendInform(sendInformCommand1);
+                            String sendInformCommandString = JSONObject.parseObject(messageBody, String.class);
+                            SendInformCommand sendInformCommand = JSONObject.parseObject(sendInformCommandString, SendInformCommand.class);
+                            informService.sendInform(sendInformCommand);
                             log.info("通知消息消费成功啦:" + messageBody);
 
                         }
