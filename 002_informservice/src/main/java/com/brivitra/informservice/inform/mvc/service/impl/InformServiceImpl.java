@@ -52,11 +52,11 @@ public class InformServiceImpl implements InformService {
     private String mailFrom;
 
     @Override
-    public Result sendInform(@Valid @RequestBody SendInformRequest rquest) {
+    public Result sendInform(@Valid @RequestBody SendInformRequest request) {
         SendInformCommand sendInformCommand = new SendInformCommand();
-        BeanUtils.copyProperties(rquest, sendInformCommand);
-        if(rquest.getStrategyTime() != null){
-            String strategyTime = rquest.getStrategyTime();
+        BeanUtils.copyProperties(request, sendInformCommand);
+        if(request.getStrategyTime() != null){
+            String strategyTime = request.getStrategyTime();
             JSONArray jsonArray = JSONArray.fromObject(strategyTime);
             List<Integer> list =
               (List<Integer>) JSONArray.toCollection(jsonArray, Integer.class);
@@ -101,8 +101,8 @@ public class InformServiceImpl implements InformService {
         sendMessageVo.setMessage(str);
         if(request.getStrategyTime() != null){
             String strategyTime = request.getStrategyTime();
-            List<Integer> LevelList =JSON.parseArray(strategyTime,Integer.class);
-            List<Integer> strategyLevel = RocketMqConfig.getLevelListByTimeList(LevelList);
+            List<Integer> timeList =JSON.parseArray(strategyTime,Integer.class);
+            List<Integer> strategyLevel = RocketMqConfig.getLevelListByTimeList(timeList);
             sendMessageVo.setStrategyLevel(strategyLevel);
             sendMessageVo.setNextIndex(0);
         }
