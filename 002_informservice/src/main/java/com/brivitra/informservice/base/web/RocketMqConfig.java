@@ -62,10 +62,9 @@ public class RocketMqConfig {
 	 * Only times in the table give levels 1 to 18, and a null element throws.
 	 */
 	public static List<Integer> getLevelListByTimeList(List<Integer> timeList){
-		List<Integer> collect = timeList.stream()
+		return timeList.stream()
 				.map(t -> Arrays.binarySearch(messageDelayLevel, t) + 1)
 				.collect(Collectors.toList());
-		return collect;
 	}
 	
 	public String getProducerGroup() {

@@ -52,7 +52,7 @@ public class CsbApiHttpClient{
 				.generaterNextNumber());
 		inPara.put("serviceName", serviceName);
 		inPara.put("csbSessionID", CsbConfig.csbSessionID);
-		inPara.put("jsonObj", jsonObj.toString());
+		inPara.put("jsonObj", jsonObj);
 		Object result = goCall(inPara, true);
 		if(result==null){
 			return null;
@@ -84,7 +84,7 @@ public class CsbApiHttpClient{
 				//加密（加密到副本，重新登陆后重试时仍用明文）
 				Hashtable<String, String> outPara = new Hashtable<String, String>(inPara);
 				if(CsbConfig.isDes){
-					outPara.put("jsonObj", ThreeDES.byte2hex(ThreeDES.encryptMode(CsbConfig.threeDesKey.getBytes(), inPara.get("jsonObj").toString().getBytes())));
+					outPara.put("jsonObj", ThreeDES.byte2hex(ThreeDES.encryptMode(CsbConfig.threeDesKey.getBytes(), inPara.get("jsonObj").getBytes())));
 				}
 				outPara.put("csbSessionID", CsbConfig.csbSessionID);
 				String str = this.doPostResponse(outPara);

@@ -60,7 +60,7 @@ public class SendInformServiceImpl implements SendInformService {
               .postForEntity(sendUrl, formEntity, String.class);
             String result = stringResponseEntity.getBody();
             log.info("第三方响应结果={}", result);
-            if(!StringUtils.isNotBlank(result)){
+            if(StringUtils.isBlank(result)){
                 return;
             }
             if("SUCCESS".equals(result.toUpperCase())){
@@ -128,8 +128,7 @@ public class SendInformServiceImpl implements SendInformService {
         MediaType type = MediaType.parseMediaType("application/json; charset=UTF-8");
         headers.setContentType(type);
         headers.add("Accept", MediaType.APPLICATION_JSON.toString());
-        HttpEntity<String> formEntity = new HttpEntity<String>(parameter, headers);
-        return formEntity;
+        return new HttpEntity<String>(parameter, headers);
     }
 
     /**
