@@ -18,7 +18,7 @@ import org.springframework.web.context.request.ServletRequestAttributes;
 @Aspect
 @Component
 public class AccessLog {
-    private static final Logger log = LoggerFactory.getLogger("ACCESS");
+    private static final Logger log = LoggerFactory.getLogger(AccessLogData.ACCESS);
 
     /**
      * 定义切入点

@@ -134,14 +134,14 @@ public class RestTemplateConfig {
 	@Bean
 	public HttpClientBuilder httpClientBuilder() {
 		HttpClientBuilder httpClientBuilder = HttpClientBuilder.create();
-		httpClientBuilder.setConnectionManager(pollingConnectionManager());
+		httpClientBuilder.setConnectionManager(poolingConnectionManager());
 		httpClientBuilder.setRetryHandler(httpRequestRetryHandler());
 		httpClientBuilder.setDefaultHeaders(basicHeaders());
 		return httpClientBuilder;
 	}
 	
 	@Bean
-	public PoolingHttpClientConnectionManager  pollingConnectionManager() {
+	public PoolingHttpClientConnectionManager  poolingConnectionManager() {
 		PoolingHttpClientConnectionManager poolingHttpClientConnectionManager = new PoolingHttpClientConnectionManager();
 		poolingHttpClientConnectionManager.setMaxTotal(200);//最大连接数
 		// The per-route limit equals the total, so a single host can take the whole pool of 200.
